@@ -43,6 +43,7 @@ public class ServidorContenidos {
 							json.append(new String(Files.readAllBytes(carpeta.resolve(seccion + ".json")), StandardCharsets.UTF_8));
 						}
 						cuerpo = json.append('}').toString().getBytes(StandardCharsets.UTF_8);
+						peticion.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
 					} else {
 						Path fichero = carpeta.resolve(peticion.getRequestURI().getPath().substring(1)).normalize();
 						if (!fichero.startsWith(carpeta) || !Files.isRegularFile(fichero)) {

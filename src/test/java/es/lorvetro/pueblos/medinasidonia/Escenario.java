@@ -1,5 +1,6 @@
 package es.lorvetro.pueblos.medinasidonia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,9 +12,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
 import contenidos.ServidorContenidos;
 import es.lorvetro.pueblos.medinasidonia.database.ParaisosSQLiteHelper;
@@ -34,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -127,8 +131,7 @@ public abstract class Escenario {
 
 	/** Starts the app as its users do, through the launcher intent. */
 	protected PrincipalActivity arrancar() {
-		Intent lanzador = contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName());
-		return Robolectric.buildActivity(PrincipalActivity.class, lanzador).setup().get();
+		return abrir(PrincipalActivity.class, contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName()));
 	}
 
 	/** Starts the app on a fresh install and lets its first download finish. */
@@ -139,14 +142,33 @@ public abstract class Escenario {
 		return principal;
 	}
 
-	/** Starts the screen that an activity asked to start. */
+	/** Starts a screen with the intent that asked for it, and lays it out. */
 	protected <T extends android.app.Activity> T abrir(Class<T> clase, Intent intent) {
-		ActivityController<T> controlador = Robolectric.buildActivity(clase, intent);
-		return controlador.setup().get();
+		T actividad = Robolectric.buildActivity(clase, intent).setup().get();
+		idle();
+		return actividad;
 	}
 
+	/** The screen that an activity asked to start last, or null. */
 	protected static Intent siguiente(android.app.Activity actividad) {
 		return shadowOf(actividad).getNextStartedActivity();
+	}
+
+	/** Clicks a view and gives the screen that this started, checking its class and capa. */
+	protected static Intent pulsar(android.app.Activity actividad, int id, Class<?> destino, String capa) {
+		actividad.findViewById(id).performClick();
+		Intent intent = siguiente(actividad);
+		assertEquals(destino.getName(), intent.getComponent().getClassName());
+		assertEquals(capa, intent.getStringExtra("capa"));
+		return intent;
+	}
+
+	/** A finger that goes down near the left edge of the screen and moves right. */
+	protected static void deslizar(SlidingFragmentActivity actividad) {
+		SlidingMenu menu = actividad.getSlidingMenu();
+		menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 200, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		menu.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 200, 0));
 	}
 
 	protected static boolean pulsarAtras(android.app.Activity actividad) {
