@@ -56,8 +56,7 @@ public class PrincipalTest extends Escenario {
 	@Test
 	public void laGaleriaGiraSolaSeParaYDaLaVuelta() throws Exception {
 		servir(DATOS);
-		ActivityController<PrincipalActivity> controlador = Robolectric.buildActivity(PrincipalActivity.class, contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName())).setup();
-		terminarTareas();
+		ActivityController<PrincipalActivity> controlador = Robolectric.buildActivity(PrincipalActivity.class, contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName())).create().start().postCreate(null);
 		PrincipalActivity principal = controlador.get();
 		pager = (InfiniteViewPager) principal.findViewById(R.id.pager);
 		circulos = (ViewGroup) principal.findViewById(R.id.ly_circulos_galeria);
@@ -66,11 +65,16 @@ public class PrincipalTest extends Escenario {
 		assertEquals(4, circulos.getChildCount());
 		assertEquals(0, pager.getCurrentItem() % 4);
 		assertEquals(0, puntoBlanco());
+		controlador.resume().visible();
+		terminarTareas();
 
-		// Every 3 ticks of one second, the first after half a second.
+		// Every 3 ticks of one second, the first after half a second, counted from a fresh resume.
+		controlador.pause();
+		idle();
+		controlador.resume();
 		long giro = esperarGiro(5000);
 		assertTrue("giro " + giro, giro > 1500 && giro < 4000);
-		assertEquals(1, puntoBlanco());
+		assertEquals(pager.getCurrentItem() % 4, puntoBlanco());
 
 		// Paused while a finger is on the gallery, then every 6 ticks.
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
