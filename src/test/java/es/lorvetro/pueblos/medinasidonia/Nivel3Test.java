@@ -2,13 +2,12 @@ package es.lorvetro.pueblos.medinasidonia;
 
 import static org.junit.Assert.*;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
@@ -50,7 +49,8 @@ public class Nivel3Test extends Escenario {
 		String[] titulos = { "Venta La Muralla", "Hotel Las Murallas", "Ruta de los molinos", "Castillo", "Confitería del Convento", "Feria de primavera", "Centro de salud" };
 		String[] textos = { "Guisos de caza y dulces de convento.", "Un hotel en pleno casco antiguo.", "Un paseo por los antiguos molinos.", "El castillo domina la campiña.", "Dulces hechos por las monjas.", "La feria llena la plaza de música durante tres días.", "Atención primaria y urgencias." };
 		String[] telefonos = { "956000001", "956000002", "-", "956000005", "956000006", "-", "956000010" };
-		String[] imagenes = { "imagenes/foto1.png", "imagenes/foto3.png", "imagenes/foto2.png", "imagenes/foto1.png", "imagenes/foto3.png", "imagenes/foto1.png", null };
+		// The stored image, known by its width on the content server: foto1 160, foto2 120, foto3 80.
+		int[] anchos = { 160, 80, 120, 160, 80, 160, 0 };
 		int[] galerias = { 1, 2, 1, 2, 0, 2, 0 };
 		for (int i = 0; i < capas.length; i++) {
 			Nivel3Activity detalle = abrirDetalle(entradas[i], capas[i], 0);
@@ -60,8 +60,15 @@ public class Nivel3Test extends Escenario {
 			assertEquals(telefonos[i], texto(detalle, R.id.txt_telefono));
 			assertEquals(galerias[i], paginas(detalle));
 			ImageView imagen = (ImageView) detalle.findViewById(R.id.img_imagen);
-			String cargando = ImageLoader.getInstance().getLoadingUriForView(imagen);
-			assertEquals(imagenes[i] == null ? null : "http://localhost:8089/" + imagenes[i], cargando == null ? null : cargando.replaceAll("_\\d+x\\d+$", ""));
+			if (anchos[i] == 0) {
+				assertEquals(View.GONE, imagen.getVisibility());
+			} else {
+				for (int espera = 0; espera < 100 && imagen.getDrawable() == null; espera++) {
+					Thread.sleep(50);
+					idle();
+				}
+				assertEquals(anchos[i], ((BitmapDrawable) imagen.getDrawable()).getBitmap().getWidth());
+			}
 			assertEquals(capas[i].equals("actualidad") ? "[Vídeo 1 (youtube), Vídeo 2 (vimeo)]" : "[]", textos(detalle.findViewById(R.id.ly_videos)).toString());
 		}
 	}
