@@ -129,9 +129,14 @@ public abstract class Escenario {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** The intent that the launcher starts the app with. */
+	protected Intent lanzador() {
+		return contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName());
+	}
+
 	/** Starts the app as its users do, through the launcher intent. */
 	protected PrincipalActivity arrancar() {
-		return abrir(PrincipalActivity.class, contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName()));
+		return abrir(PrincipalActivity.class, lanzador());
 	}
 
 	/** Starts the app on a fresh install and lets its first download finish. */

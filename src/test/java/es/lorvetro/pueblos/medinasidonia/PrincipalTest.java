@@ -56,7 +56,7 @@ public class PrincipalTest extends Escenario {
 	@Test
 	public void laGaleriaGiraSolaSeParaYDaLaVuelta() throws Exception {
 		servir(DATOS);
-		ActivityController<PrincipalActivity> controlador = Robolectric.buildActivity(PrincipalActivity.class, contexto.getPackageManager().getLaunchIntentForPackage(contexto.getPackageName())).create().start().postCreate(null);
+		ActivityController<PrincipalActivity> controlador = Robolectric.buildActivity(PrincipalActivity.class, lanzador()).create().start().postCreate(null);
 		PrincipalActivity principal = controlador.get();
 		pager = (InfiniteViewPager) principal.findViewById(R.id.pager);
 		circulos = (ViewGroup) principal.findViewById(R.id.ly_circulos_galeria);
