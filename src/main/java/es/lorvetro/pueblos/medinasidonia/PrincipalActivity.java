@@ -103,7 +103,8 @@ public class PrincipalActivity extends BaseActivity {
     private final Handler handler = new Handler();
     private TimerTask mTimerTask;
     /**
-     * One Timer for the life of the activity; only its tasks are cancelled and replaced.
+     * One Timer for the life of the activity; only its tasks are cancelled and replaced, and
+     * onDestroy cancels the Timer itself.
      */
     private Timer t = new Timer();
     private int num_circulos;
@@ -135,6 +136,15 @@ public class PrincipalActivity extends BaseActivity {
         // "_normal".
         if (((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) || ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
             tipo_foto = "_grande";
+        }
+
+        // es_tablet uses the same large/xlarge test as the photo choice above. It decides which
+        // image field actualizar stores.
+        if(((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) || ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
+            es_tablet = true;
+        }
+        else {
+            es_tablet = false;
         }
 
         img_plus_dormir = (ImageView) findViewById(R.id.img_plus_dormir);
@@ -560,15 +570,6 @@ public class PrincipalActivity extends BaseActivity {
             ly_circulos_galeria.addView(child);
         }
 
-        // es_tablet uses the same large/xlarge test as the photo choice above. It decides which
-        // image field actualizar stores.
-        if(((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) || ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)) {
-            es_tablet = true;
-        }
-        else {
-            es_tablet = false;
-        }
-
     }
 
     public void onResume() {
@@ -588,6 +589,12 @@ public class PrincipalActivity extends BaseActivity {
 
         // Stops the carousel while the activity is not visible. onResume starts a fresh task.
         pararTemporizador();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
     }
 
     /**
@@ -783,7 +790,7 @@ public class PrincipalActivity extends BaseActivity {
 
                     String imagen_final;
                     // Tablets prefer Imagen_big and fall back to Imagen; phones do the opposite.
-                    // es_tablet is set at the end of onCreate.
+                    // es_tablet is set in onCreate before the task starts.
                     if (es_tablet) {
                         if (item.getString("Imagen_big").equals("")) {
                             imagen_final = item.getString("Imagen");

@@ -14,11 +14,15 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import es.lorvetro.pueblos.medinasidonia.adapters.AdapterNivel2;
+import es.lorvetro.pueblos.medinasidonia.adapters.ItemNivel2;
 import es.lorvetro.pueblos.medinasidonia.adapters.ObservableScrollView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -67,6 +71,15 @@ public class Nivel2Test extends Escenario {
 				assertEquals(lista.getResources().getIdentifier("selector_" + capas[i] + "_nivel2_" + (j + 1), "drawable", lista.getPackageName()), fondo);
 			}
 		}
+	}
+
+	@Test
+	public void otraListaNoCambiaLasFilasDeLaPrimera() {
+		List<ItemNivel2> comer = Arrays.asList(new ItemNivel2(1, "201", "comer", "", "VENTA LA MURALLA", ""), new ItemNivel2(2, "202", "comer", "", "BAR EL CASTILLO", ""));
+		AdapterNivel2 primera = new AdapterNivel2(contexto, comer);
+		new AdapterNivel2(contexto, Arrays.asList(new ItemNivel2(1, "401", "visitar", "", "CASTILLO", "")));
+		assertEquals(2, primera.getCount());
+		assertSame(comer.get(1), primera.getItem(1));
 	}
 
 	@Test

@@ -18,10 +18,7 @@ import java.util.List;
  * between even and odd positions.
  */
 public class AdapterNivel2 extends BaseAdapter {
-	/**
-	 * Static: building another AdapterNivel2 replaces the list that every existing instance reads.
-	 */
-	private static List<ItemNivel2> searchArrayList;
+	private List<ItemNivel2> searchArrayList;
 
 	private LayoutInflater mInflater;
 	
