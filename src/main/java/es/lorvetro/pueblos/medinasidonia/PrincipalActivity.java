@@ -541,12 +541,12 @@ public class PrincipalActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
                 // While the pager is being dragged sideways, the scroll view is told not to take
                 // over the gesture as a vertical scroll. This is released again when the drag
                 // ends.
-                if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     scrollview.requestDisallowInterceptTouchEvent(true);
                 }
                 else {
@@ -973,9 +973,9 @@ public class PrincipalActivity extends BaseActivity {
                         }
                     }
 
-                    Visitar dormir_class = new Visitar(item.getString("_ID"), item.getString("Titulo"), imagen_final, item.getString("Texto_corto_app"), item.getString("Texto_largo_web"), item.getString("Horario"), telefono, email, url_web, calle, lista_galeria, Double.parseDouble(item.getString("Gmap_lat")), Double.parseDouble(item.getString("Gmap_lon")));
+                    Visitar visitar_class = new Visitar(item.getString("_ID"), item.getString("Titulo"), imagen_final, item.getString("Texto_corto_app"), item.getString("Texto_largo_web"), item.getString("Horario"), telefono, email, url_web, calle, lista_galeria, Double.parseDouble(item.getString("Gmap_lat")), Double.parseDouble(item.getString("Gmap_lon")));
 
-                    lista_visitar.add(dormir_class);
+                    lista_visitar.add(visitar_class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("SilVisitar", "Silvisitar fallo en el item con pos: " + i + ", error: " + e.toString());
@@ -1028,9 +1028,9 @@ public class PrincipalActivity extends BaseActivity {
                         }
                     }
 
-                    Comprar comer_class = new Comprar(item.getString("_ID"), item.getString("Titulo"), imagen_final, item.getString("Texto_corto_app"), item.getString("Texto_largo_web"), item.getString("Producto_destacado"), item.getString("Horario"), telefono, email, url_web, calle, lista_galeria, Double.parseDouble(item.getString("Gmap_lat")), Double.parseDouble(item.getString("Gmap_lon")));
+                    Comprar comprar_class = new Comprar(item.getString("_ID"), item.getString("Titulo"), imagen_final, item.getString("Texto_corto_app"), item.getString("Texto_largo_web"), item.getString("Producto_destacado"), item.getString("Horario"), telefono, email, url_web, calle, lista_galeria, Double.parseDouble(item.getString("Gmap_lat")), Double.parseDouble(item.getString("Gmap_lon")));
 
-                    lista_comprar.add(comer_class);
+                    lista_comprar.add(comprar_class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("SilComprar", "Silcomprar fallo en el item con pos: " + i + ", error: " + e.toString());
