@@ -28,8 +28,7 @@ public class AdapterMenu extends ArrayAdapter<ItemMenu>{
 		View mView = convertView; 
 		ItemMenu itemmenu = getItem(position);
 		if(itemmenu != null){
-			ItemMenu mymenu = itemmenu;
-			if(mymenu.getNivel() == 1){
+			if(itemmenu.getNivel() == 1){
 				// A new row is inflated on every call and convertView is ignored. Level-1 and
 				// other levels use different layouts, so a recycled row could be the wrong kind.
 				mView = LayoutInflater.from(getContext()).inflate(R.layout.row_menu_nivel1, null);
@@ -41,16 +40,16 @@ public class AdapterMenu extends ArrayAdapter<ItemMenu>{
 			ImageView imgicono = (ImageView) mView.findViewById(R.id.img_icono);
 			LinearLayout ly_absoluta = (LinearLayout) mView.findViewById(R.id.ly_absoluta);
 			if (txtnombre != null){  
-				txtnombre.setText(mymenu.getNombre());
+				txtnombre.setText(itemmenu.getNombre());
 	        }
 			//seleccion de color de fondo
-			if(mymenu.getActivo().equals(mymenu.getDestino())){
+			if(itemmenu.getActivo().equals(itemmenu.getDestino())){
 				// The item whose activo equals its destino is the current screen and gets a dark
 				// background. activo must not be null.
 				ly_absoluta.setBackgroundColor(Color.rgb(32, 32, 32));
 			}
 			String corte = "";
-			// Small and normal screens use the "_normal" icon suffix. Large and xlarge (4) screens
+			// Small and normal screens use the "_normal" icon suffix. Large and xlarge screens
 			// use "_grande". Any other size keeps the bare icon name.
 			if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) { 
 				corte = "_normal";//small
@@ -58,11 +57,11 @@ public class AdapterMenu extends ArrayAdapter<ItemMenu>{
 				corte = "_normal";//normal
 			}else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) { 
 				corte = "_grande";//large
-			}else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4) { 
+			}else if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) { 
 				corte = "_grande";//xlarge
 			}
 			if (imgicono != null){  
-				String urlicono = mymenu.getIcono()+corte;
+				String urlicono = itemmenu.getIcono()+corte;
 				// For example, icono "x" on a large screen looks up drawable "x_grande".
 				// getIdentifier returns 0 when no such drawable exists.
 				int idicono = context.getResources().getIdentifier(urlicono, "drawable", context.getPackageName());
