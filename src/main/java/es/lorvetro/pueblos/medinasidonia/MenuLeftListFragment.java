@@ -6,7 +6,6 @@ import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import es.lorvetro.pueblos.medinasidonia.adapters.AdapterMenu;
@@ -61,7 +60,7 @@ public class MenuLeftListFragment extends ListFragment {
 			@Override
 			public void onItemClick(AdapterView<?> av, View v, int position, long id) {
 
-				ItemMenu item = (ItemMenu) ((Adapter) av.getAdapter()).getItem(position);
+				ItemMenu item = (ItemMenu) av.getAdapter().getItem(position);
 
 				// Tapping the entry for the current screen or layer does nothing.
 				if (!actual.equals(item.getDestino())) {
@@ -79,7 +78,7 @@ public class MenuLeftListFragment extends ListFragment {
 						// Every other destination, including actualidad and servicios, opens
 						// Nivel2Activity with that destination as "capa".
 						intent = new Intent(getActivity(), Nivel2Activity.class);
-						intent.putExtra("capa", item.getDestino().toString());
+						intent.putExtra("capa", item.getDestino());
 						intent.putExtra("desdeMenu", true);
 						if (!getActivity().getClass().getSimpleName().equals("PrincipalActivity")) getActivity().finish();
 					}

@@ -527,9 +527,9 @@ public class Nivel2Activity extends BaseActivity implements ScrollViewListener {
 			resultados = results_items;
 		} else {
 			for (int i = 0; i < results_items.size(); i++) {
-				String text_arriba = results_items.get(i).getTextoArriba().toString().toLowerCase();
-				String text_medio = results_items.get(i).getTextoMedio().toString().toLowerCase();
-				String text_abajo = results_items.get(i).getTextoAbajo().toString().toLowerCase();
+				String text_arriba = results_items.get(i).getTextoArriba().toLowerCase();
+				String text_medio = results_items.get(i).getTextoMedio().toLowerCase();
+				String text_abajo = results_items.get(i).getTextoAbajo().toLowerCase();
 				
 				if (text_arriba.contains(texto_busq) || text_medio.contains(texto_busq) || text_abajo.contains(texto_busq)) {
 					resultados.add(results_items.get(i));
