@@ -139,7 +139,6 @@ public class LegalActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean handled = false;
 		// Back with the menu closed returns to PrincipalActivity with the backward animation. With
 		// the menu open, the key goes to the base class.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !sm.isMenuShowing()) {
@@ -148,10 +147,9 @@ public class LegalActivity extends BaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			overridePendingTransition(R.anim.animation_enter_atras, R.anim.animation_leave_atras);
-			handled = false;
+			return false;
 		} else {
-			handled = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return handled;
 	}
 }
